@@ -1,0 +1,36 @@
+// A stand-in for the RenderScript support library, on the JVM.
+package android.support.v8.renderscript;
+
+public class Type
+{
+    int _x;
+    int _y;
+    int _size;
+
+    public static class Builder
+    {
+        private final Type _type = new Type();
+
+        public Builder(RenderScript rs, Element element)
+        {
+            _type._size = element._size;
+        }
+
+        public Builder setX(int x)
+        {
+            _type._x = x;
+            return this;
+        }
+
+        public Builder setY(int y)
+        {
+            _type._y = y;
+            return this;
+        }
+
+        public Type create()
+        {
+            return _type;
+        }
+    }
+}
