@@ -22,7 +22,7 @@ public class Allocation
         return new Allocation(type);
     }
 
-    // The cells, zeroed at first, in native byte order.
+    // The cells, in native byte order.
     public ByteBuffer getByteBuffer()
     {
         return _data;

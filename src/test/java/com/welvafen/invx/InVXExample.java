@@ -25,7 +25,7 @@ public class InVXExample
         InVX.init(RuntimeEnvironment.getApplication());
         InVX.sobel3x3(in, 12, 12, dx, dy);
         InVX.canny(in.rewind(), 12, 12, 20, 100, edgemap);
-        String text = "dx/dy on the middle row:";
+        String text = "middle row, dx/dy:";
         for (int i = 144; i < 168; i += 2)
         {
             text += " " + dx.getShort(i) + "/" + dy.getShort(i);

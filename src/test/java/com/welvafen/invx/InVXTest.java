@@ -32,7 +32,7 @@ public class InVXTest
         return in;
     }
 
-    // Steps after column and row 2 give dx 40 and dy 80 on the lines by them, else 0.
+    // Steps after column and row 2 give dx 40 and dy 80 beside them, else 0.
     private static void assertSobel3x3(int w, int h, boolean withDx, boolean withDy)
     {
         ByteBuffer dx = ByteBuffer.allocate(2 * w * h);
@@ -72,6 +72,7 @@ public class InVXTest
     @Test
     public void sobel3x3WritesEachDerivativeAskedFor()
     {
+        assertSobel3x3(8, 6, true, true);
         assertSobel3x3(8, 6, false, true);
         assertSobel3x3(8, 6, true, false);
     }
@@ -90,7 +91,7 @@ public class InVXTest
         // Falling by 16 a row from 200, the step is weak below row 5.
         assertEquals(GROUND + "000000100000\n".repeat(8) + "000000110000\n" + GROUND + GROUND,
                      canny((x, y) -> x < 6 ? 0 : 200 - 16 * y, 50, 300));
-        // A step of 40 alone: weak, it is dropped; strong, one of its two tied cells stays.
+        // A lone step of 40: dropped when weak; strong, one of its two tied cells stays.
         IntBinaryOperator step = (x, y) -> x < 6 ? 0 : 40;
         assertEquals(GROUND.repeat(12), canny(step, 50, 300));
         assertEquals(GROUND + "000001000000\n".repeat(10) + GROUND, canny(step, 50, 100));
