@@ -22,7 +22,6 @@ public class Allocation
         return new Allocation(type);
     }
 
-    // The cells, in native byte order.
     public ByteBuffer getByteBuffer()
     {
         return _data;

@@ -11,18 +11,16 @@ public class Script
         private int _ystart;
         private int _yend;
 
-        public LaunchOptions setX(int xstart, int xend)
+        public void setX(int xstart, int xend)
         {
             _xstart = xstart;
             _xend = xend;
-            return this;
         }
 
-        public LaunchOptions setY(int ystart, int yend)
+        public void setY(int ystart, int yend)
         {
             _ystart = ystart;
             _yend = yend;
-            return this;
         }
 
         public int getXStart()

@@ -16,16 +16,14 @@ public class Type
             _type._size = element._size;
         }
 
-        public Builder setX(int x)
+        public void setX(int x)
         {
             _type._x = x;
-            return this;
         }
 
-        public Builder setY(int y)
+        public void setY(int y)
         {
             _type._y = y;
-            return this;
         }
 
         public Type create()

@@ -204,12 +204,13 @@ public class InVX
         }
         // ec grows while this loop runs, so pixels appended here are visited in turn and edges
         // spread transitively through weak neighbours. Each pixel is marked before it is queued,
-        // so it enters the list at most once and ec never exceeds w * h.
+        // so it enters the list at most once and ec never exceeds w * h. Border pixels
+        // spread no further.
         for (int i = 0; i < ec; ++i)
         {
             int x = _ints_1[i];
             int y = _ints_2[i];
-            for (int j = 0; j < 8; ++ j)
+            for (int j = 0; j < 8 && x > 0 && y > 0 && x < w - 1 && y < h - 1; ++ j)
             {
                 int index = (y + oy[j]) * w + x + ox[j];
                 // Only unmarked pixels are taken, which keeps strong pixels and pixels already
