@@ -99,16 +99,16 @@ public class InVX
         _shorts = new short[w * h];
         
         _ints = new int[w * h];
-        _ints_1 = new int[w * h];
-        _ints_2 = new int[w * h];
+        _edge_x = new int[w * h];
+        _edge_y = new int[w * h];
     }
 
     private static byte[] _bytes = null;
     private static short[] _shorts = null;
     
     private static int[] _ints = null;
-    private static int[] _ints_1 = null;
-    private static int[] _ints_2 = null;    
+    private static int[] _edge_x = null;
+    private static int[] _edge_y = null;    
 
     /**
      * dx or dy may be null, and that derivative is then skipped.
@@ -192,8 +192,8 @@ public class InVX
                 if (_ints[index] >= thres_h * thres_h)
                 {
                     _bytes[index] = 1;
-                    _ints_1[ec] = x;
-                    _ints_2[ec] = y;
+                    _edge_x[ec] = x;
+                    _edge_y[ec] = y;
                     ++ec;
                 }
                 else
@@ -208,8 +208,8 @@ public class InVX
         // spread no further.
         for (int i = 0; i < ec; ++i)
         {
-            int x = _ints_1[i];
-            int y = _ints_2[i];
+            int x = _edge_x[i];
+            int y = _edge_y[i];
             for (int j = 0; j < 8 && x > 0 && y > 0 && x < w - 1 && y < h - 1; ++ j)
             {
                 int index = (y + oy[j]) * w + x + ox[j];
@@ -218,8 +218,8 @@ public class InVX
                 if (_bytes[index] == 0 && _ints[index] >= thres_l * thres_l)
                 {
                     _bytes[index] = 1;
-                    _ints_1[ec] = x + ox[j];
-                    _ints_2[ec] = y + oy[j];
+                    _edge_x[ec] = x + ox[j];
+                    _edge_y[ec] = y + oy[j];
                     ++ec;
                 }
             }
