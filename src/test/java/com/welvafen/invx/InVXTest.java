@@ -90,8 +90,8 @@ public class InVXTest
         // Falling by 16 a row from 200, the step is weak below row 5.
         assertEquals(GROUND + "000000100000\n".repeat(8) + "000000110000\n" + GROUND + GROUND,
                      canny((x, y) -> x < 6 ? 0 : 200 - 16 * y, 50, 300));
-        // A lone step of 40: dropped when weak; strong, one of its two tied cells stays; all
-        // with a low threshold of 0.
+        // A lone step of 40: dropped when weak; strong, one of its two tied cells stays; with a
+        // low threshold of 0, every pixel stays.
         IntBinaryOperator step = (x, y) -> x < 6 ? 0 : 40;
         assertEquals(GROUND.repeat(12), canny(step, 50, 300));
         assertEquals(GROUND + "000001000000\n".repeat(10) + GROUND, canny(step, 50, 100));
